@@ -1,0 +1,53 @@
+package me.TelmeRen.blib;
+
+import java.io.File;
+
+import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
+import org.bukkit.command.ConsoleCommandSender;
+import org.bukkit.plugin.Plugin;
+
+public class Updater extends Thread{
+	
+	private Plugin plugin;
+	private ConsoleCommandSender ccs;
+	
+	public Updater(Plugin plugin) {
+		this.plugin = plugin;
+		this.ccs = Bukkit.getServer().getConsoleSender();
+	}
+	
+	private File getJarFile() {
+		return new File(plugin.getDataFolder().getParentFile(),plugin.getDescription().getName() + ".jar");
+	}
+	
+	private String getRawLink(String name) {
+		return "https://raw.githubusercontent.com/exampleuser/check/master/" + name;
+	}
+	
+	private String toColor(String msg) {
+		return ChatColor.translateAlternateColorCodes('&',msg);
+	}
+	
+	@Override
+	public void run() {
+		String plName = plugin.getDescription().getName();
+		String PREFIX = "&8[&b" + plName + "&8]&r ";
+		String checkVersion = getRawLink(plName + ".txt");
+		String response = BLib.getAPI().getRaw(checkVersion);
+		int resVersion = Integer.parseInt(response.replaceAll("(?ium)(v|\\.|\")", ""));
+		int curVersion = Integer.parseInt(plugin.getDescription().getVersion().replaceAll("(?ium)(v|\\.|\")", ""));
+		if (curVersion < resVersion) {
+			String downloadLink = getRawLink(plName + ".jar");
+			ccs.sendMessage(toColor(PREFIX + "&eNew version of the plugin has been found! Downloading..."));
+			if (BLib.getAPI().download(downloadLink,getJarFile(),BLib.getPlugin(BLib.class).getConfig().getBoolean("debug"))) {
+				ccs.sendMessage(toColor(PREFIX + "&aDownloaded successful! You must restart the server, or unload and load the plugin again to take effect!"));
+			} else {
+				ccs.sendMessage(toColor(PREFIX + "&cDownload failed! Please contact author for help!"));
+			}
+		} else {
+			ccs.sendMessage(toColor(PREFIX + "&aNo new version found! You're using the lastest version!"));
+		}
+	}
+	
+}

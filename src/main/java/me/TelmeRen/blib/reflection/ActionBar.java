@@ -1,0 +1,84 @@
+package me.TelmeRen.blib.reflection;
+
+import java.lang.reflect.Constructor;
+
+import org.bukkit.entity.Player;
+
+public class ActionBar extends NMS {
+
+  @Override
+  public Class<?> getNMSClass(String name) {
+    // Returns null when the class is missing on this server; callers then fail inside their try
+    // and only print the stack trace.
+    final String SERVER_CLASS = "net.minecraft.server." + Version.getServerVersion() + "." + name;
+
+    try {
+      return Class.forName(SERVER_CLASS);
+    } catch (Exception error) {
+      error.printStackTrace();
+    }
+
+    return null;
+  }
+
+  public void sendTitle(Player player, String title, String subTitle, int fadeIn, int stay, int fadeOut) {
+    Class<?> titleClass11 = getNMSClass("PacketPlayOutTitle");
+    Class<?> chatClass11 = getNMSClass("IChatBaseComponent");
+    
+    try {
+      // The timing packet is sent before the title and subtitle packets.
+      Constructor<?> timeConstructor = titleClass11.getConstructor(int.class, int.class, int.class);
+      Object timePacket = timeConstructor.newInstance(fadeIn, stay, fadeOut);
+
+      sendPacket(player, timePacket);
+      
+      // The first declared nested class is taken as the title action enum, so this depends on
+      // declaration order in the server class.
+      Constructor<?> constructor = titleClass11.getConstructor(titleClass11.getDeclaredClasses()[0], chatClass11);
+      Object enumTitle = titleClass11.getDeclaredClasses()[0].getField("TITLE").get(null);
+      Object chat = chatClass11.getDeclaredClasses()[0].getMethod("a", String.class).invoke(null, "{\"text\":\"" + title + "\"}");
+      Object titlePacket = constructor.newInstance(enumTitle, chat);
+      
+      Object enumSubTitle = titleClass11.getDeclaredClasses()[0].getField("SUBTITLE").get(null);
+      Object subChat = chatClass11.getDeclaredClasses()[0].getMethod("a", String.class).invoke(null, "{\"text\":\"" + subTitle + "\"}");
+      Object subTitlePacket = constructor.newInstance(enumSubTitle, subChat);
+      
+      sendPacket(player, titlePacket);
+      sendPacket(player, subTitlePacket);
+    } catch (Exception error) {
+      error.printStackTrace();
+    }
+  }
+
+  public void sendActionBar(Player player, String msg) {
+    Class<?> chatClass113 = getNMSClass("IChatBaseComponent");
+
+    try {
+      Object packet = null;
+
+      // Up to and including 1.12 the action bar is a chat packet with position byte 2; newer
+      // versions use the title packet's ACTIONBAR action.
+      if (!Version.isNewestThan(Version.v1_12)) {
+        Class<?> chatPacketClass113 = getNMSClass("PacketPlayOutChat");
+        Constructor<?> constructor = chatPacketClass113.getConstructor(chatClass113, byte.class);
+
+        // The method is static, so the receiver argument passed here is ignored.
+        Object actionBar = chatClass113.getDeclaredClasses()[0].getMethod("a", String.class).invoke(chatClass113.getDeclaredClasses()[0], "{\"text\":\"" + msg + "\"}");
+        
+        packet = constructor.newInstance(actionBar, (byte) 2);
+      } else {
+        Class<?> titleClass11 = getNMSClass("PacketPlayOutTitle");
+        Constructor<?> constructor = titleClass11.getConstructor(titleClass11.getDeclaredClasses()[0], chatClass113);
+        
+        Object enumAB = titleClass11.getDeclaredClasses()[0].getField("ACTIONBAR").get(null);
+        Object chat = chatClass113.getDeclaredClasses()[0].getMethod("a", String.class).invoke(null, "{\"text\":\"" + msg + "\"}");
+        
+        packet = constructor.newInstance(enumAB, chat);
+      }
+
+      sendPacket(player, packet);
+    } catch (Exception error) {
+      error.printStackTrace();
+    }
+  }
+}
