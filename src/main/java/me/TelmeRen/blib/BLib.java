@@ -58,11 +58,11 @@ public class BLib extends JavaPlugin{
 		ccs.sendMessage(toColor(PREFIX + "&aServer version: &e" + getServer().getVersion()));
 		ccs.sendMessage(toColor(PREFIX + "&aLoaded plugin successful!"));
 		saveDefaultConfig();
+		updateConfig();
 		if (config.getBoolean("auto-update")) {
 			Updater updater = new Updater(this);
 			updater.start();
 		}
-		updateConfig();
 		
 	}
 	

@@ -22,7 +22,7 @@ public class Updater extends Thread{
 	}
 	
 	private String getRawLink(String name) {
-		return "https://raw.githubusercontent.com/exampleuser/check/master/" + name;
+		return BLib.getPlugin(BLib.class).getConfig().getString("update-url") + name;
 	}
 	
 	private String toColor(String msg) {

@@ -2,10 +2,15 @@ package me.TelmeRen.blib.minecraft;
 
 import java.util.function.Consumer;
 
+import me.TelmeRen.blib.exceptions.ItemTypeNotFoundException;
+
+import org.bukkit.Material;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.ItemFlag;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
+
+import com.cryptomorin.xseries.XMaterial;
 
 public class XItem {
   
@@ -17,23 +22,29 @@ public class XItem {
   private ItemMeta meta;
   
   public XItem(XMaterial material) {
-    item = new ItemStack(material.parseMaterial());
+    item = new ItemStack(parse(material));
     meta = item.getItemMeta();
   }
   
   public XItem(XMaterial material, int amount) {
-    item = new ItemStack(material.parseMaterial(), amount);
+    item = new ItemStack(parse(material), amount);
     meta = item.getItemMeta();
   }
   
   public XItem(XMaterial material, byte data) {
-    item = new ItemStack(material.parseMaterial(), 1, data);
+    item = new ItemStack(parse(material), 1, data);
     meta = item.getItemMeta();
   }
   
   public XItem(XMaterial material, int amount, byte data) {
-    item = new ItemStack(material.parseMaterial(), amount, data);
+    item = new ItemStack(parse(material), amount, data);
     meta = item.getItemMeta();
+  }
+  
+  private static Material parse(XMaterial material) {
+    Material type = material.parseMaterial();
+    if (type == null) throw new ItemTypeNotFoundException("The item type '" + material.name() + "' cannot be found on this server.");
+    return type;
   }
   
   public ItemStack getItemStack() {

@@ -1,0 +1,15 @@
+// Stand-in for Bukkit's Player.
+package org.bukkit.entity;
+
+import org.bukkit.command.CommandSender;
+import org.bukkit.inventory.PlayerInventory;
+
+public interface Player extends CommandSender {
+  boolean isOnline();
+
+  boolean isOp();
+
+  boolean hasPermission(String name);
+
+  PlayerInventory getInventory();
+}

@@ -1,0 +1,14 @@
+// Stand-in for Bukkit's Plugin.
+package org.bukkit.plugin;
+
+import java.io.File;
+
+public interface Plugin {
+  PluginDescriptionFile getDescription();
+
+  File getDataFolder();
+
+  String getName();
+
+  boolean isEnabled();
+}

@@ -1,0 +1,10 @@
+// Stand-in for Bukkit's PluginManager.
+package org.bukkit.plugin;
+
+public interface PluginManager {
+  Plugin getPlugin(String name);
+
+  boolean isPluginEnabled(String name);
+
+  void disablePlugin(Plugin plugin);
+}
