@@ -98,9 +98,9 @@ public class BLib extends JavaPlugin{
 	public void saveDefaultConfig() {
 		File dataFolder = getDataFolder();
 		if (dataFolder == null || !dataFolder.exists()) dataFolder.mkdirs();
-		InputStream input = getClass().getResourceAsStream("/config.yml");
 		configF = new File(dataFolder, "config.yml");
 		if(!configF.exists()) {
+			InputStream input = getClass().getResourceAsStream("/config.yml");
 			try {
 				configF.createNewFile();
 				copy(input, configF);

@@ -35,9 +35,14 @@ public class Updater extends Thread{
 		String PREFIX = "&8[&b" + plName + "&8]&r ";
 		String checkVersion = getRawLink(plName + ".txt");
 		String response = BLib.getAPI().getRaw(checkVersion);
-		int resVersion = Integer.parseInt(response.replaceAll("(?ium)(v|\\.|\")", ""));
-		int curVersion = Integer.parseInt(plugin.getDescription().getVersion().replaceAll("(?ium)(v|\\.|\")", ""));
-		if (curVersion < resVersion) {
+		String[] resVersion = response.replaceAll("(?ium)(v|\")", "").split("\\.");
+		String[] curVersion = plugin.getDescription().getVersion().replaceAll("(?ium)(v|\")", "").split("\\.");
+		// Compared part by part; a missing part counts as 0.
+		int diff = 0;
+		for (int i = 0; diff == 0 && i < Math.max(resVersion.length, curVersion.length); i++) {
+			diff = Integer.compare(i < curVersion.length ? Integer.parseInt(curVersion[i]) : 0, i < resVersion.length ? Integer.parseInt(resVersion[i]) : 0);
+		}
+		if (diff < 0) {
 			String downloadLink = getRawLink(plName + ".jar");
 			ccs.sendMessage(toColor(PREFIX + "&eNew version of the plugin has been found! Downloading..."));
 			if (BLib.getAPI().download(downloadLink,getJarFile(),BLib.getPlugin(BLib.class).getConfig().getBoolean("debug"))) {

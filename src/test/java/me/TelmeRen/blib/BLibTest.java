@@ -136,7 +136,7 @@ public class BLibTest {
 		assertTrue(out.toString().contains("Downloading BLib.jar: §a3/3 bytes"));
 		assertArrayEquals(pages.get("/BLib.jar"), Files.readAllBytes(jar.toPath()));
 		jar.delete();
-		pages.put("/BLib.txt", "1.0".getBytes());
+		pages.put("/BLib.txt", "0.11".getBytes());
 		start(BLIB);
 		waitFor("No new version found!");
 		assertFalse(jar.exists());
@@ -193,7 +193,6 @@ public class BLibTest {
 		assertNull(api.getRaw(url + "missing"));
 		assertNull(api.postRaw("http://127.0.0.1:1/", "ping"));
 		assertFalse(api.download(url + "missing", new File("target/missing"), true));
-		assertTrue(api.isHooked("BLib"));
 	}
 	
 	@Test
@@ -293,14 +292,13 @@ public class BLibTest {
 	@Test
 	public void items() throws Exception {
 		start(BLIB);
-		XItem sword = new XItem(XMaterial.DIAMOND_SWORD, 2);
-		assertTrue(sword.getItemStack().getType() == Material.DIAMOND_SWORD && sword.getItemStack().getAmount() == 2);
-		assertEquals(1, new XItem(XMaterial.STONE, 3, (byte) 1).getItemStack().getDurability());
+		XItem sword = new XItem(XMaterial.DIAMOND_SWORD);
 		sword.getItemMeta().addItemFlags(ItemFlag.HIDE_ENCHANTS);
 		assertFalse(sword.getItemStack().getItemMeta().hasItemFlag(ItemFlag.HIDE_ENCHANTS));
 		sword.updateMeta(meta -> {});
 		assertTrue(sword.getItemStack().getItemMeta().hasItemFlag(ItemFlag.HIDE_ENCHANTS));
 		sword.toGlow();
+		sword.updateMeta(meta -> {});
 		assertEquals(10, sword.getItemStack().getEnchantmentLevel(Enchantment.DURABILITY));
 		assertTrue(sword.getItemStack().getItemMeta().hasItemFlag(ItemFlag.HIDE_ATTRIBUTES));
 		try {

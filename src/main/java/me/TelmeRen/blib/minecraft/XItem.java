@@ -69,6 +69,7 @@ public class XItem {
     // The hidden enchantment adds the glow; the unsafe variant allows level 10 beyond the normal
     // limit.
     item.addUnsafeEnchantment(Enchantment.DURABILITY, 10);
+    meta = item.getItemMeta();
   }
   
 }

@@ -21,6 +21,11 @@ public class ActionBar extends NMS {
     return null;
   }
 
+  // Escapes quotes and backslashes, which would break the JSON.
+  private static String toJson(String text) {
+    return "{\"text\":\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}";
+  }
+
   public void sendTitle(Player player, String title, String subTitle, int fadeIn, int stay, int fadeOut) {
     Class<?> titleClass11 = getNMSClass("PacketPlayOutTitle");
     Class<?> chatClass11 = getNMSClass("IChatBaseComponent");
@@ -36,11 +41,11 @@ public class ActionBar extends NMS {
       // declaration order in the server class.
       Constructor<?> constructor = titleClass11.getConstructor(titleClass11.getDeclaredClasses()[0], chatClass11);
       Object enumTitle = titleClass11.getDeclaredClasses()[0].getField("TITLE").get(null);
-      Object chat = chatClass11.getDeclaredClasses()[0].getMethod("a", String.class).invoke(null, "{\"text\":\"" + title + "\"}");
+      Object chat = chatClass11.getDeclaredClasses()[0].getMethod("a", String.class).invoke(null, toJson(title));
       Object titlePacket = constructor.newInstance(enumTitle, chat);
       
       Object enumSubTitle = titleClass11.getDeclaredClasses()[0].getField("SUBTITLE").get(null);
-      Object subChat = chatClass11.getDeclaredClasses()[0].getMethod("a", String.class).invoke(null, "{\"text\":\"" + subTitle + "\"}");
+      Object subChat = chatClass11.getDeclaredClasses()[0].getMethod("a", String.class).invoke(null, toJson(subTitle));
       Object subTitlePacket = constructor.newInstance(enumSubTitle, subChat);
       
       sendPacket(player, titlePacket);
@@ -63,7 +68,7 @@ public class ActionBar extends NMS {
         Constructor<?> constructor = chatPacketClass113.getConstructor(chatClass113, byte.class);
 
         // The method is static, so the receiver argument passed here is ignored.
-        Object actionBar = chatClass113.getDeclaredClasses()[0].getMethod("a", String.class).invoke(chatClass113.getDeclaredClasses()[0], "{\"text\":\"" + msg + "\"}");
+        Object actionBar = chatClass113.getDeclaredClasses()[0].getMethod("a", String.class).invoke(chatClass113.getDeclaredClasses()[0], toJson(msg));
         
         packet = constructor.newInstance(actionBar, (byte) 2);
       } else {
@@ -71,7 +76,7 @@ public class ActionBar extends NMS {
         Constructor<?> constructor = titleClass11.getConstructor(titleClass11.getDeclaredClasses()[0], chatClass113);
         
         Object enumAB = titleClass11.getDeclaredClasses()[0].getField("ACTIONBAR").get(null);
-        Object chat = chatClass113.getDeclaredClasses()[0].getMethod("a", String.class).invoke(null, "{\"text\":\"" + msg + "\"}");
+        Object chat = chatClass113.getDeclaredClasses()[0].getMethod("a", String.class).invoke(null, toJson(msg));
         
         packet = constructor.newInstance(enumAB, chat);
       }

@@ -90,7 +90,7 @@ class SharedTaskChain<R> extends TaskChain<R> {
                 return;
             }
 
-            canExecute = false;
+            next.canExecute = false;
         }
 
         next.execute0();

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's ItemStack; its meta is kept as a copy, as on the server.
+// Stand-in for Bukkit's ItemStack; its meta, enchantments included, is kept as a copy, as on the server.
 package org.bukkit.inventory;
 
 import java.util.EnumSet;
@@ -11,11 +11,8 @@ import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.meta.ItemMeta;
 
 public class ItemStack {
-  private final Material type;
-  private final short durability;
   private int amount;
   private ItemMeta meta = new Meta();
-  private final Map<Enchantment, Integer> enchantments = new HashMap<>();
 
   public ItemStack(Material type) {
     this(type, 1);
@@ -26,17 +23,7 @@ public class ItemStack {
   }
 
   public ItemStack(Material type, int amount, short damage) {
-    this.type = type;
     this.amount = amount;
-    this.durability = damage;
-  }
-
-  public Material getType() {
-    return type;
-  }
-
-  public short getDurability() {
-    return durability;
   }
 
   public int getAmount() {
@@ -57,15 +44,16 @@ public class ItemStack {
   }
 
   public void addUnsafeEnchantment(Enchantment enchantment, int level) {
-    enchantments.put(enchantment, level);
+    ((Meta) meta).enchantments.put(enchantment, level);
   }
 
   public int getEnchantmentLevel(Enchantment enchantment) {
-    return enchantments.getOrDefault(enchantment, 0);
+    return ((Meta) meta).enchantments.getOrDefault(enchantment, 0);
   }
 
   private static class Meta implements ItemMeta {
     private final Set<ItemFlag> flags = EnumSet.noneOf(ItemFlag.class);
+    private final Map<Enchantment, Integer> enchantments = new HashMap<>();
 
     public void addItemFlags(ItemFlag... add) {
       for (ItemFlag flag : add) flags.add(flag);
@@ -78,6 +66,7 @@ public class ItemStack {
     public ItemMeta clone() {
       Meta copy = new Meta();
       copy.flags.addAll(flags);
+      copy.enchantments.putAll(enchantments);
       return copy;
     }
   }

@@ -8,7 +8,5 @@ public interface Plugin {
 
   File getDataFolder();
 
-  String getName();
-
   boolean isEnabled();
 }

@@ -2,7 +2,6 @@
 package org.bukkit.plugin;
 
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -29,6 +28,6 @@ public final class PluginDescriptionFile {
 
   @SuppressWarnings("unchecked")
   public List<String> getAuthors() {
-    return (List<String>) map.getOrDefault("authors", new ArrayList<>());
+    return (List<String>) map.get("authors");
   }
 }

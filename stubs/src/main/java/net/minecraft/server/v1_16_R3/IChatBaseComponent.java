@@ -6,7 +6,7 @@ public interface IChatBaseComponent {
 
   class ChatSerializer {
     public static IChatBaseComponent a(String json) {
-      String text = json.replaceAll("(?s)^\\{\"text\":\"(.*)\"}$", "$1");
+      String text = json.replaceAll("(?s)^\\{\"text\":\"(.*)\"}$", "$1").replaceAll("\\\\(.)", "$1");
       return () -> text;
     }
   }

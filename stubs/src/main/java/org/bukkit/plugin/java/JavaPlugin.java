@@ -45,12 +45,8 @@ public abstract class JavaPlugin implements Plugin {
     return description;
   }
 
-  public String getName() {
-    return description.getName();
-  }
-
   public File getDataFolder() {
-    return new File("plugins", getName());
+    return new File("plugins", description.getName());
   }
 
   public Server getServer() {
