@@ -27,25 +27,25 @@ public class ActionBar extends NMS {
   }
 
   public void sendTitle(Player player, String title, String subTitle, int fadeIn, int stay, int fadeOut) {
-    Class<?> titleClass11 = getNMSClass("PacketPlayOutTitle");
-    Class<?> chatClass11 = getNMSClass("IChatBaseComponent");
+    Class<?> titleClass = getNMSClass("PacketPlayOutTitle");
+    Class<?> chatClass = getNMSClass("IChatBaseComponent");
     
     try {
       // The timing packet is sent before the title and subtitle packets.
-      Constructor<?> timeConstructor = titleClass11.getConstructor(int.class, int.class, int.class);
+      Constructor<?> timeConstructor = titleClass.getConstructor(int.class, int.class, int.class);
       Object timePacket = timeConstructor.newInstance(fadeIn, stay, fadeOut);
 
       sendPacket(player, timePacket);
       
       // The first declared nested class is taken as the title action enum, so this depends on
       // declaration order in the server class.
-      Constructor<?> constructor = titleClass11.getConstructor(titleClass11.getDeclaredClasses()[0], chatClass11);
-      Object enumTitle = titleClass11.getDeclaredClasses()[0].getField("TITLE").get(null);
-      Object chat = chatClass11.getDeclaredClasses()[0].getMethod("a", String.class).invoke(null, toJson(title));
+      Constructor<?> constructor = titleClass.getConstructor(titleClass.getDeclaredClasses()[0], chatClass);
+      Object enumTitle = titleClass.getDeclaredClasses()[0].getField("TITLE").get(null);
+      Object chat = chatClass.getDeclaredClasses()[0].getMethod("a", String.class).invoke(null, toJson(title));
       Object titlePacket = constructor.newInstance(enumTitle, chat);
       
-      Object enumSubTitle = titleClass11.getDeclaredClasses()[0].getField("SUBTITLE").get(null);
-      Object subChat = chatClass11.getDeclaredClasses()[0].getMethod("a", String.class).invoke(null, toJson(subTitle));
+      Object enumSubTitle = titleClass.getDeclaredClasses()[0].getField("SUBTITLE").get(null);
+      Object subChat = chatClass.getDeclaredClasses()[0].getMethod("a", String.class).invoke(null, toJson(subTitle));
       Object subTitlePacket = constructor.newInstance(enumSubTitle, subChat);
       
       sendPacket(player, titlePacket);
@@ -56,7 +56,7 @@ public class ActionBar extends NMS {
   }
 
   public void sendActionBar(Player player, String msg) {
-    Class<?> chatClass113 = getNMSClass("IChatBaseComponent");
+    Class<?> chatClass = getNMSClass("IChatBaseComponent");
 
     try {
       Object packet = null;
@@ -64,19 +64,19 @@ public class ActionBar extends NMS {
       // Up to and including 1.12 the action bar is a chat packet with position byte 2; newer
       // versions use the title packet's ACTIONBAR action.
       if (!Version.isNewestThan(Version.v1_12)) {
-        Class<?> chatPacketClass113 = getNMSClass("PacketPlayOutChat");
-        Constructor<?> constructor = chatPacketClass113.getConstructor(chatClass113, byte.class);
+        Class<?> chatPacketClass = getNMSClass("PacketPlayOutChat");
+        Constructor<?> constructor = chatPacketClass.getConstructor(chatClass, byte.class);
 
         // The method is static, so the receiver argument passed here is ignored.
-        Object actionBar = chatClass113.getDeclaredClasses()[0].getMethod("a", String.class).invoke(chatClass113.getDeclaredClasses()[0], toJson(msg));
+        Object actionBar = chatClass.getDeclaredClasses()[0].getMethod("a", String.class).invoke(chatClass.getDeclaredClasses()[0], toJson(msg));
         
         packet = constructor.newInstance(actionBar, (byte) 2);
       } else {
-        Class<?> titleClass11 = getNMSClass("PacketPlayOutTitle");
-        Constructor<?> constructor = titleClass11.getConstructor(titleClass11.getDeclaredClasses()[0], chatClass113);
+        Class<?> titleClass = getNMSClass("PacketPlayOutTitle");
+        Constructor<?> constructor = titleClass.getConstructor(titleClass.getDeclaredClasses()[0], chatClass);
         
-        Object enumAB = titleClass11.getDeclaredClasses()[0].getField("ACTIONBAR").get(null);
-        Object chat = chatClass113.getDeclaredClasses()[0].getMethod("a", String.class).invoke(null, toJson(msg));
+        Object enumAB = titleClass.getDeclaredClasses()[0].getField("ACTIONBAR").get(null);
+        Object chat = chatClass.getDeclaredClasses()[0].getMethod("a", String.class).invoke(null, toJson(msg));
         
         packet = constructor.newInstance(enumAB, chat);
       }
