@@ -79,9 +79,9 @@ public class BLib extends JavaPlugin{
         try {
             fos = new FileOutputStream(receiver);
             byte[] buffer = new byte[1024];
-            int reader = 0;
-            while ((reader = is.read(buffer)) != -1) {
-            	fos.write(buffer, 0, reader);
+            int length = 0;
+            while ((length = is.read(buffer)) != -1) {
+            	fos.write(buffer, 0, length);
             }
         } catch (IOException ex) {
             ex.printStackTrace();
