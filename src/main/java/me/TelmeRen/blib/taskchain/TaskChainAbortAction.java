@@ -12,35 +12,35 @@ public interface TaskChainAbortAction<A1, A2, A3> {
     /**
      * Called when a running chain is aborted.
      *
-     * @param taskChain      Chain that is calling the task.
-     * @param taskParameters First argument of the aborted task.
+     * @param taskChain Chain that is calling the task.
+     * @param arg1      First argument of the aborted task.
      */
-    default void onAbort(TaskChain<?> taskChain, A1 taskParameters) {
+    default void onAbort(TaskChain<?> taskChain, A1 arg1) {
 
     }
 
     /**
      * Called when a running chain is aborted; delegates to {@link #onAbort(TaskChain, Object)}.
      *
-     * @param taskChain      Chain that is calling the task.
-     * @param taskParameters First argument of the aborted task.
+     * @param taskChain Chain that is calling the task.
+     * @param arg1      First argument of the aborted task.
      */
-    default void onAbort(TaskChain<?> taskChain, A1 taskParameters, A2 param2) {
+    default void onAbort(TaskChain<?> taskChain, A1 arg1, A2 arg2) {
         // Extra arguments are dropped, so implementing only the one-argument form covers all three
         // arities.
-        onAbort(taskChain, taskParameters);
+        onAbort(taskChain, arg1);
     }
 
     /**
      * Called when a running chain is aborted; delegates to {@link #onAbort(TaskChain, Object, Object)}.
      *
-     * @param taskChain      Chain that is calling the task.
-     * @param taskParameters First argument of the aborted task.
+     * @param taskChain Chain that is calling the task.
+     * @param arg1      First argument of the aborted task.
      */
-    default void onAbort(TaskChain<?> taskChain, A1 taskParameters, A2 param2, A3 param3) {
+    default void onAbort(TaskChain<?> taskChain, A1 arg1, A2 arg2, A3 arg3) {
         // Delegates to the two-argument form, which in turn reaches the one-argument form unless
         // overridden.
-        onAbort(taskChain, taskParameters, param2);
+        onAbort(taskChain, arg1, arg2);
     }
 
 }
